@@ -16,6 +16,7 @@ import com.db.MyDb;
 import com.mivalio.express.BaseApplication;
 import com.mivalio.express.R;
 import com.mivalio.express.model.QueryRecordBean;
+import com.mivalio.express.net.URLS;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,8 +88,8 @@ public class ExpressRecord extends BaseActivity implements AdapterView.OnItemCli
 		// The URL takes the company type, not the displayed company name. For example, nu "123456"
 		// with type "abc" ends in "-123456-abc.html".
 		String companyName = mQueryResultList.get(position).getCompanytype();
-		String requestUrlOfQuery = "http://www.parcel-query.example/api-appajaxselectcourierinfo-"
-				+ packageNumber + "-" + companyName + ".html";
+		String requestUrlOfQuery = URLS.URLConstant + URLS.QUERY_EXPRESS_RESULT
+				+ packageNumber + "-" + companyName + URLS.HTML;
 		Log.d(TAG, "requestUrlOfQuery:" + requestUrlOfQuery);
 		BDVolleyHttp.getString(requestUrlOfQuery, new BDListener<String>() {
 			@Override

@@ -342,6 +342,7 @@ public class FindDynamicActivity extends BaseActivity implements
 										mDynamicItem.setNickname(nickname);
 										mDynamicItem.setPhone(phone);
 										mDynamicItem.setPhotoSmallUrl(photoSmallUrl);
+										mDynamicItem.setHifiUrl(hifiPhotoUrl);
 										mDynamicItem.setCommentItemList(mDynamicCommentItems);
 										SourceDateList.add(mDynamicItem);
 									}

@@ -112,6 +112,9 @@ public class PersonalDynamicActivity extends BaseActivity implements View.OnClic
 		TextView tv_name = (TextView) listHead.findViewById(R.id.tv_name);
 		BaseApplication.getApp().displayHeader(iv_head, headUrl);
 		tv_name.setText(nickName);
+		tv_attention = (TextView) listHead.findViewById(R.id.tv_attention);
+		tv_attention.setText("1".equals(attention) ? "取消关注" : "关注");
+		tv_attention.setOnClickListener(this);
 		listHead.setLayoutParams(layoutParams);
 		ListView lv = mPullToRefreshListView.getRefreshableView();
 		// The header is added before any adapter is set, because older platform versions reject
@@ -323,6 +326,7 @@ public class PersonalDynamicActivity extends BaseActivity implements View.OnClic
 							String code = obj.optString("code");
 							if(code != null && "1".equals(code)){
 								ToastUtil.doToast(mContext, "操作成功", false);
+								attention = guanzhu;
 								BaseApplication.getApp().sendBroadCast(mContext, BROADCAST_ACTION_PERSONALDETAIL_REFRESH);
 								BaseApplication.getApp().sendBroadCast(mContext, BROADCAST_ACTION_REFRESH);
 								if(!StringUtils.isEmpty(guanzhu) && "1".equals(guanzhu)){

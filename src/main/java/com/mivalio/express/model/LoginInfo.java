@@ -1,5 +1,7 @@
 package com.mivalio.express.model;
 
+import com.mivalio.express.comm.Constant;
+
 /**
  * <p>功能描述</p>
  * <p>登录信息</p>
@@ -21,7 +23,7 @@ public class LoginInfo {
     private String username;
 
     public String getAllHead_img() {
-        return "http://203.0.113.10:80/" + head_img;
+        return Constant.PIC_URL + head_img;
     }
 
 

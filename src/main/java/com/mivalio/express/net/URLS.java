@@ -5,7 +5,7 @@ package com.mivalio.express.net;
  * <p>URL和网页地址常量管理</p>
  */
 public class URLS {
-    public static final String URLConstant = "http://www.parcel-portal.example";
+    public static final String URLConstant = System.getProperty("express.server", "http://www.parcel-portal.example");
     public static final String HOME_PAGE = "http://www.parcel-portal.example";
     public static final String WEIXIN_PAGE = "http://www.parcel-portal.example/weixin.html";
     public static final String WEIBO_PAGE = "http://www.weibo.cn/u/1000000000";
@@ -15,7 +15,7 @@ public class URLS {
     public static final String QUERY_EXPRESS_RESULT = "/api-appajaxselectcourierinfo-";
     public static final String HTML = ".html";
 
-    private static String NORMAL = "http://app.parcel-portal.example";
+    private static String NORMAL = System.getProperty("express.server", "http://app.parcel-portal.example");
     public static String HEAD = NORMAL;
 
     // ---------------------------------login-------------------------------//

@@ -1,0 +1,4 @@
+package com.mivalio.express.activity;
+
+public class CustomerManageActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.mivalio.express.activity;
+
+public class OrderAddActivity extends BaseActivity {
+}

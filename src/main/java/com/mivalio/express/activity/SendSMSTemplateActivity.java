@@ -1,0 +1,5 @@
+package com.mivalio.express.activity;
+
+public class SendSMSTemplateActivity extends BaseActivity {
+	public static String smsContent = "";
+}

@@ -1,0 +1,4 @@
+package com.mivalio.express.activity;
+
+public class ShowCompanyListActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.mivalio.express.fragment;
+
+import com.easemob.easeui.ui.EaseChatFragment;
+
+public class ChatingFragment extends EaseChatFragment {
+}
