@@ -106,7 +106,7 @@ public final class StubServer {
                 try {
                     out = h == null ? Json.fail("unknown route " + r) : h.handle(new Json.Req(store, p, files));
                 } catch (Json.NeedLogin e) {
-                    out = Json.obj("code", "7", "msg", "请重新登录");
+                    out = Json.obj("code", "7", "resCode", "7", "msg", "请重新登录"); // resCode: read by ManagerRequest
                 }
             }
             if (out instanceof String) {

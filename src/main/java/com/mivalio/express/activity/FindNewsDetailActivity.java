@@ -83,6 +83,7 @@ public class FindNewsDetailActivity extends BaseActivity implements View.OnClick
     	tv_content_time=(TextView)findViewById(R.id.tv_content_time);
 		share=(ImageView)findViewById(R.id.iv_share11);
 		share.setOnClickListener(this);
+		tv_plcount.setOnClickListener(this);
     	// The comment count is shown as it was passed in and is not updated after a new comment is
     	// posted.
     	tv_plcount.setText(plcount);
@@ -107,6 +108,11 @@ public class FindNewsDetailActivity extends BaseActivity implements View.OnClick
 					return;
 			}
 			getAddComment(newsId,content);
+			break;
+		case R.id.tv_contents_count:// 全部评论
+			Intent intent = new Intent(mContext, FindNewsCommentActivity.class);
+			intent.putExtra("newsId", newsId);
+			startActivity(intent);
 			break;
 		case R.id.iv_share11:
 			// The shared link is built from newsId alone, and the title and text are fixed

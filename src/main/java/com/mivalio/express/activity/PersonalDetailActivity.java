@@ -100,6 +100,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
         contactsLayout = (LinearLayout) findViewById(R.id.contacts_layout);
         contactsLayout.setOnClickListener(this);
         gridView = (NoScrollGridView) findViewById(R.id.myGridView);
+        gridView.setOnItemClickListener(this);
         btn_attention = (Button) findViewById(R.id.btn_attention);
         bt = (Button) findViewById(R.id.btn_withdrawal);
 

@@ -1,0 +1,76 @@
+package com.mivalio.express.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mivalio.express.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class EditPersonMsgActivityTest extends MeBase {
+
+	@Test
+	public void savesTheFieldsAndUploadsTheCroppedHeadPhoto() throws Exception {
+		String token = login("13800000001", "123456");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), EditPersonMsgActivity.class)
+				.putExtra("nickName", "张三").putExtra("company", "顺丰速运").putExtra("hometwon", "广东广州");
+		EditPersonMsgActivity a = start(EditPersonMsgActivity.class, i);
+		assertEquals("13800000001(不可更改)", ((TextView) a.findViewById(R.id.et_number)).getText().toString());
+		assertEquals("张三", ((EditText) a.findViewById(R.id.et_username)).getText().toString());
+		((EditText) a.findViewById(R.id.et_username)).setText(" 张小三 ");
+		((EditText) a.findViewById(R.id.et_hometown)).setText("广东深圳");
+		((EditText) a.findViewById(R.id.et_age)).setText("1991");
+		a.findViewById(R.id.tv_save).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(b -> "CenterFragment.refresh".equals(b.getStringExtra("author"))));
+		JsonObject me = api("user/info", "token", token).getAsJsonObject("data");
+		assertEquals("张小三 顺丰速运 广东深圳 1991", me.get("nickname").getAsString() + " " + me.get("pingpai").getAsString()
+				+ " " + me.get("jiguan").getAsString() + " " + me.get("shenri_year").getAsString());
+
+		// the head: the dialog offers camera and album, the album pick goes on to the crop
+		a.findViewById(R.id.iv_head).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted(a).getAction());
+		a.findViewById(R.id.iv_head).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		assertEquals(Intent.ACTION_PICK, nextStarted(a).getAction());
+		a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = nextStarted(a);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals("content://media/external/images/media/7", crop.getData().toString());
+
+		Bitmap head = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		head.eraseColor(Color.RED);
+		a.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", head));
+		waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		String photo = api("user/info", "token", token).getAsJsonObject("data").get("photo").getAsString();
+		assertTrue(photo, photo.startsWith("/pics/head_1_"));
+		try (InputStream in = new URL(server.baseUrl() + photo).openStream()) {
+			ByteArrayOutputStream sent = new ByteArrayOutputStream();
+			head.compress(Bitmap.CompressFormat.JPEG, 100, sent);
+			assertArrayEquals(sent.toByteArray(), in.readAllBytes());
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.mivalio.express.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.mivalio.express.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class FeedbackActivityTest extends MeBase {
+
+	@Test
+	public void emptyFeedbackIsRefusedAndTextIsKeptByTheServer() throws Exception {
+		login("13800000001", "123456");
+		FeedbackActivity a = start(FeedbackActivity.class);
+		((EditText) a.findViewById(R.id.et_content)).setText("   ");
+		a.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("请填写反馈建议", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((JsonArray) state("feedback")).size());
+
+		((EditText) a.findViewById(R.id.et_content)).setText(" 希望增加夜间模式 ");
+		a.findViewById(R.id.confirm_btn).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("提交成功！感谢您的宝贵建议", ShadowToast.getTextOfLatestToast());
+		JsonArray fb = (JsonArray) state("feedback");
+		assertEquals(1, fb.size());
+		assertEquals("希望增加夜间模式", fb.get(0).getAsJsonObject().get("content").getAsString());
+		assertEquals("1", fb.get(0).getAsJsonObject().get("user_id").getAsString());
+	}
+}

@@ -1,0 +1,69 @@
+package com.mivalio.express.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.mivalio.express.FindTestBase;
+import com.mivalio.express.R;
+import com.mivalio.express.fragment.FindFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+public class FindDynamicActivityTwoTest extends FindTestBase {
+
+	@Test
+	public void findTabOpensAllAndFriendPostsWithPagingReloadAndPublish() throws Exception {
+		String token = login("13800000001", "123456");
+		for (int i = 1; i <= 5; i++) {
+			call("dongtai/dtadd", "token", token, "content", "新动态" + i);
+		}
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, new FindFragment()).commitNow();
+		host.findViewById(R.id.ll_find_news).performClick();
+		assertEquals(FindNewsActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+		host.findViewById(R.id.ll_find_dynamic).performClick();
+		Intent next = nextStarted(host);
+		assertEquals(FindDynamicActivityTwo.class.getName(), next.getComponent().getClassName());
+
+		FindDynamicActivityTwo two = start(FindDynamicActivityTwo.class, next);
+		ListView all = (ListView) two.findViewById(R.id.pull_refresh_list);
+		// first page: the 10 newest of 11 posts, newest first
+		waitFor(() -> rows(all) == 10);
+		assertTrue(texts(row(all, 0)).contains("新动态5"));
+		assertFalse(rowTexts(all).contains("今天派件一百多单"));
+		// pull up: the oldest post comes as page two
+		scrollToEnd(all);
+		waitFor(() -> rows(all) == 11);
+		assertTrue(texts(row(all, 10)).contains("今天派件一百多单"));
+		// pull down: back to the first page only
+		all.getAdapter().getView(0, null, all).performClick();
+		waitFor(() -> rows(all) == 10);
+
+		// friends tab: only posts of the people I follow (李四)
+		two.findViewById(R.id.tv_friend).performClick();
+		idle();
+		List<Fragment> tabs = two.getFragmentManager().getFragments();
+		assertEquals(2, tabs.size());
+		assertTrue(tabs.get(0).isHidden());
+		ListView friends = (ListView) tabs.get(1).getView().findViewById(R.id.pull_refresh_list);
+		waitFor(() -> rows(friends) == 2);
+		String shown = rowTexts(friends);
+		assertTrue(shown.contains("分享一个打包小技巧") && shown.contains("李四"));
+		assertFalse(shown.contains("收工") || shown.contains("新动态"));
+		two.findViewById(R.id.tv_all).performClick();
+		idle();
+		assertTrue(tabs.get(1).isHidden() && !tabs.get(0).isHidden());
+
+		two.findViewById(R.id.iv_release).performClick();
+		assertEquals(SendDynamicActivity.class.getName(), nextStarted(two).getComponent().getClassName());
+	}
+}
