@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class RegistPerfectActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Request code for the area picker; onActivityResult acts on this code only.
+     * Request codes for the area and branch pickers; onActivityResult acts on these codes only.
      */
     public static final int REQUEST_CODE_PROVINCE = 10086;
     public static final int REQUEST_CODE_BRANCH = 10088;
@@ -144,7 +144,7 @@ public class RegistPerfectActivity extends BaseActivity implements View.OnClickL
                 intent1.putExtra("KEY_COMPANY_TYPE", companyType);
                 intent1.putExtra("KEY_DISTRICT", alreaday);
                 intent1.putExtra("KEY_USER_NAME", userName);
-                startActivity(intent1);
+                startActivityForResult(intent1, REQUEST_CODE_BRANCH);
 
                 break;
             case R.id.et_area:
@@ -247,6 +247,9 @@ public class RegistPerfectActivity extends BaseActivity implements View.OnClickL
                     // "null", for example a province, "null" and a district.
                     et_area.setText(province + city + area);
                 }
+                break;
+            case REQUEST_CODE_BRANCH:
+                et_branch.setText(data.getStringExtra("KEY_BOOTH_NAME"));
                 break;
 
             default:

@@ -1,13 +1,7 @@
 package com.mivalio.express.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.mivalio.express.R;
 import com.mivalio.express.model.BranchItem;
 
 import java.util.List;
@@ -15,42 +9,14 @@ import java.util.List;
 /**
  * 网点列表adapter
  */
-public class BranchAdapter extends BaseAdapter {
-	private final LayoutInflater inflater;
-	private final List<BranchItem> list;
+public class BranchAdapter extends TextListAdapter<BranchItem> {
 
 	public BranchAdapter(Context context, List<BranchItem> list) {
-		inflater = LayoutInflater.from(context);
-		this.list = list;
+		super(context, list);
 	}
 
-	public int getCount() {
-		return list.size();
-	}
-
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mViewHolder;
-		if (convertView == null) {
-			mViewHolder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.item_branch, null);
-			mViewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			convertView.setTag(mViewHolder);
-		} else {
-			mViewHolder = (ViewHolder) convertView.getTag();
-		}
-		mViewHolder.name.setText(list.get(position).getName());
-		return convertView;
-	}
-
-	private class ViewHolder {
-		private TextView name;
+	@Override
+	protected String getText(BranchItem item) {
+		return item.getName();
 	}
 }

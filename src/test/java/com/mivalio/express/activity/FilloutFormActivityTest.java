@@ -84,7 +84,13 @@ public class FilloutFormActivityTest extends MeBase {
 		assertEquals("顺丰速运", text(r, R.id.et_company));
 
 		((EditText) r.findViewById(R.id.et_username)).setText("李四");
-		((EditText) r.findViewById(R.id.et_branch)).setText("顺丰南山科技园网点");
+		((EditText) r.findViewById(R.id.et_area)).setText("广东省深圳市南山区");
+		r.findViewById(R.id.et_branch).performClick();
+		Intent branch = org.robolectric.Shadows.shadowOf(r).getNextStartedActivityForResult().intent;
+		assertEquals(BranchActivity.class.getName(), branch.getComponent().getClassName());
+		org.robolectric.Shadows.shadowOf(r).receiveResult(branch, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("KEY_BOOTH_NAME", "顺丰南山科技园网点"));
+		assertEquals("顺丰南山科技园网点", text(r, R.id.et_branch));
 		r.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject me = api("user/info", "token", token).getAsJsonObject("data");
