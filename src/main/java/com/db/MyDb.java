@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 简单的SQLite对象存储：表名为类的简单名，列为字段名(String/int/long/double/boolean)，
+ * 简单的SQLite对象存储：表名为类的简单名，列为字段名(String/int)，
  * int字段"id"为自增主键。
  */
 public class MyDb {
@@ -45,17 +45,7 @@ public class MyDb {
                     continue;
                 }
                 Object v = f.get(entity);
-                if (v == null) {
-                    values.putNull(f.getName());
-                } else if (v instanceof Boolean) {
-                    values.put(f.getName(), (Boolean) v ? 1 : 0);
-                } else if (v instanceof Double) {
-                    values.put(f.getName(), (Double) v);
-                } else if (v instanceof Number) {
-                    values.put(f.getName(), ((Number) v).longValue());
-                } else {
-                    values.put(f.getName(), v.toString());
-                }
+                values.put(f.getName(), v == null ? null : v.toString());
             }
             long rowId = db.insert(clazz.getSimpleName(), null, values);
             if (debug) Log.d(TAG, "insert " + clazz.getSimpleName() + " -> " + rowId);
@@ -80,12 +70,8 @@ public class MyDb {
                 for (Field f : fields) {
                     int i = c.getColumnIndex(f.getName());
                     if (i < 0 || c.isNull(i)) continue;
-                    Class<?> t = f.getType();
-                    if (t == String.class) f.set(obj, c.getString(i));
-                    else if (t == int.class || t == Integer.class) f.set(obj, c.getInt(i));
-                    else if (t == long.class || t == Long.class) f.set(obj, c.getLong(i));
-                    else if (t == double.class || t == Double.class) f.set(obj, c.getDouble(i));
-                    else f.set(obj, c.getInt(i) != 0);
+                    if (f.getType() == String.class) f.set(obj, c.getString(i));
+                    else f.set(obj, c.getInt(i));
                 }
                 list.add(obj);
             }
@@ -107,10 +93,8 @@ public class MyDb {
             if (!first) sql.append(", ");
             first = false;
             sql.append(f.getName()).append(' ');
-            Class<?> t = f.getType();
             if (isId(f)) sql.append("INTEGER PRIMARY KEY AUTOINCREMENT");
-            else if (t == String.class) sql.append("TEXT");
-            else if (t == double.class || t == Double.class) sql.append("REAL");
+            else if (f.getType() == String.class) sql.append("TEXT");
             else sql.append("INTEGER");
         }
         sql.append(")");
@@ -135,8 +119,7 @@ public class MyDb {
         for (Field f : clazz.getDeclaredFields()) {
             Class<?> t = f.getType();
             if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;
-            if (t == String.class || t == int.class || t == Integer.class || t == long.class || t == Long.class
-                    || t == double.class || t == Double.class || t == boolean.class || t == Boolean.class) {
+            if (t == String.class || t == int.class || t == Integer.class) {
                 f.setAccessible(true);
                 list.add(f);
             }

@@ -11,6 +11,7 @@ import com.boredream.volley.BDVolleyHttp;
 import com.mivalio.express.BaseApplication;
 import com.mivalio.express.R;
 import com.mivalio.express.comm.ToastUtil;
+import com.mivalio.express.fragment.HomeFragment;
 import com.mivalio.express.net.URLS;
 import com.mivalio.express.utils.StringUtils;
 
@@ -24,7 +25,6 @@ import org.json.JSONObject;
  * 发布动态
  */
 public class SendDynamicActivity extends BaseActivity implements View.OnClickListener {
-	public static final String BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH = "HomeFragmentdynamic.refresh";
 	private Context mContext;
 	private EditText et_content;
 	private String token;
@@ -81,7 +81,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
 					if ("1".equals(obj.optString("code"))) {
 						ToastUtil.doToast(mContext, "发布成功", false);
 						// 通知动态列表刷新
-						BaseApplication.getApp().sendBroadCast(mContext, BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH);
+						BaseApplication.getApp().sendBroadCast(mContext, HomeFragment.BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH);
 						finish();
 					} else {
 						ToastUtil.doToast(mContext, "发布失败", false);

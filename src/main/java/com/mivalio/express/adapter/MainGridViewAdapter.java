@@ -18,10 +18,16 @@ import java.util.List;
 public class MainGridViewAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private final List<String> list;
+	private final int layout;
 
 	public MainGridViewAdapter(Context context, List<String> list) {
+		this(context, list, R.layout.item_main_grid);
+	}
+
+	protected MainGridViewAdapter(Context context, List<String> list, int layout) {
 		inflater = LayoutInflater.from(context);
 		this.list = list;
+		this.layout = layout;
 	}
 
 	public int getCount() {
@@ -39,7 +45,7 @@ public class MainGridViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView image;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_main_grid, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 			image = (ImageView) convertView.findViewById(R.id.iv_image);
 			convertView.setTag(image);
 		} else {

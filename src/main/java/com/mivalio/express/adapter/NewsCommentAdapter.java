@@ -13,6 +13,7 @@ import com.boredream.volley.BDListener;
 import com.boredream.volley.BDVolleyHttp;
 import com.mivalio.express.BaseApplication;
 import com.mivalio.express.R;
+import com.mivalio.express.activity.FindNewsCommentActivity;
 import com.mivalio.express.comm.ToastUtil;
 import com.mivalio.express.model.NewsCommentItem;
 import com.mivalio.express.net.URLS;
@@ -28,7 +29,6 @@ import org.json.JSONObject;
  * 资讯评论列表adapter。持有调用者的列表，点赞成功后广播让评论页重新加载。
  */
 public class NewsCommentAdapter extends BaseAdapter {
-	public static final String BROADCAST_ACTION_COMMENT_ZAN = "FindNewsCommentActivity.refresh";
 	private final LayoutInflater inflater;
 	private final List<NewsCommentItem> list;
 	private final Context mContext;
@@ -98,7 +98,7 @@ public class NewsCommentAdapter extends BaseAdapter {
 					String code = new JSONObject(response).optString("code");
 					if (code != null && "1".equals(code)) {
 						ToastUtil.doToast(mContext, "成功点赞", false);
-						BaseApplication.getApp().sendBroadCast(mContext, BROADCAST_ACTION_COMMENT_ZAN);
+						BaseApplication.getApp().sendBroadCast(mContext, FindNewsCommentActivity.BROADCAST_ACTION_COMMENT_ZAN);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1,51 +1,17 @@
 package com.mivalio.express.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.mivalio.express.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
  * 个人详情最近动态图片adapter
  */
-public class PersonalDetailGridViewAdapter extends BaseAdapter {
-	private final LayoutInflater inflater;
-	private final List<String> list;
+public class PersonalDetailGridViewAdapter extends MainGridViewAdapter {
 
 	public PersonalDetailGridViewAdapter(Context context, List<String> list) {
-		inflater = LayoutInflater.from(context);
-		this.list = list;
-	}
-
-	public int getCount() {
-		return list.size();
-	}
-
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView image;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_personal_detail_grid, parent, false);
-			image = (ImageView) convertView.findViewById(R.id.iv_image);
-			convertView.setTag(image);
-		} else {
-			image = (ImageView) convertView.getTag();
-		}
-		ImageLoader.getInstance().displayImage(list.get(position), image);
-		return convertView;
+		super(context, list, R.layout.item_personal_detail_grid);
 	}
 }

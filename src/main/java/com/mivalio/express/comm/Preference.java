@@ -7,7 +7,7 @@ import com.mivalio.express.BaseApplication;
  * <p>读取"express"共享配置</p>
  */
 public class Preference {
-    public static String getString(String key) {
-        return BaseApplication.getApp().getShared().getString(key, "");
-    }
+	public static String getString(String key) {
+		return BaseApplication.getApp().getShared().getString(key, "");
+	}
 }

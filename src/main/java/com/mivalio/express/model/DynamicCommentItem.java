@@ -10,10 +10,6 @@ public class DynamicCommentItem {
     private String plUserPhoto;
     private String content;
 
-    public String getPlUserId() {
-        return plUserId;
-    }
-
     public void setPlUserId(String plUserId) {
         this.plUserId = plUserId;
     }

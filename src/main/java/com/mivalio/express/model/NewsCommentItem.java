@@ -24,16 +24,8 @@ public class NewsCommentItem {
         this.id = id;
     }
 
-    public String getNewId() {
-        return newId;
-    }
-
     public void setNewId(String newId) {
         this.newId = newId;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public void setUserId(String userId) {
@@ -54,10 +46,6 @@ public class NewsCommentItem {
 
     public void setCreatTime(String creatTime) {
         this.creatTime = creatTime;
-    }
-
-    public String getParentId() {
-        return parentId;
     }
 
     public void setParentId(String parentId) {
@@ -86,10 +74,6 @@ public class NewsCommentItem {
 
     public void setPlUserPhoto(String plUserPhoto) {
         this.plUserPhoto = plUserPhoto;
-    }
-
-    public String getPlUserId() {
-        return plUserId;
     }
 
     public void setPlUserId(String plUserId) {

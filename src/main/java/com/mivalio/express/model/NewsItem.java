@@ -62,10 +62,6 @@ public class NewsItem {
         this.plcount = plcount;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }

@@ -10,14 +10,6 @@ public class QueryRecordBean {
     private String nu;
     private String companytype;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getCompany() {
         return company;
     }
