@@ -26,7 +26,8 @@ final class AccountRoutes {
             return obj("resCode", "0", "resMsg", "ok", "token", q.store.newToken(s(u, "id")), "data", d);
         });
         // user/info token -> {"code":"1","data":{phone,status,jiguan,nickname,dengji,pingpai,wangdian,guanzhucount,
-        //  zancount,fanscount,photo_small,photo,hifiUrl,shenri_year,jifen,dongtaicount,id}} (UserInfoItem fields)
+        //  zancount,fanscount,photo_small,photo,hifiUrl,shenri_year,jifen,dongtaicount,id}} (UserInfoItem fields);
+        //  phone is the contact number once user/useredit has set one
         srv.route("user/info", q -> ok(userInfo(q.store, q.user())));
         // user/Android (GET, no params) -> {"code":"1","data":{versionCode,IsMandatory,loadApkPath}}
         srv.route("user/Android", q -> ok(q.store.version));
@@ -74,6 +75,7 @@ final class AccountRoutes {
                 "photo_small", "photo", "shenri_year", "jifen");
         int likes = 0, count = 0;
         for (JsonObject p : list(st.posts)) if (s(p, "user_id").equals(id)) { count++; likes += arr(p, "likes").size(); }
+        if (u.has("contact")) d.addProperty("phone", s(u, "contact"));
         d.addProperty("hifiUrl", s(u, "photo"));
         d.addProperty("guanzhucount", String.valueOf(st.related(id, "from", "to").size()));
         d.addProperty("fanscount", String.valueOf(st.related(id, "to", "from").size()));

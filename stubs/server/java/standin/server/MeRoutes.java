@@ -11,13 +11,14 @@ final class MeRoutes {
     private MeRoutes() {}
 
     static void add(StubServer srv) {
-        // user/useredit token[,nickname,pingpai,wangdian,phone,shenri_year,jiguan] -> {"code":"1"}; sent fields are saved
+        // user/useredit token[,nickname,pingpai,wangdian,phone,shenri_year,jiguan] -> {"code":"1"}; sent fields are saved,
+        // "phone" (the contact number) as "contact": the "phone" that smartCity/login finds the account by stays
         srv.route("user/useredit", q -> {
             JsonObject u = q.user();
             String phone = q.get("phone");
             JsonObject other = q.store.userByPhone(phone);
             if (other != null && other != u) return fail("该手机号已被使用");
-            if (!phone.isEmpty()) u.addProperty("phone", phone);
+            if (!phone.isEmpty()) u.addProperty("contact", phone);
             for (String k : new String[] {"nickname", "pingpai", "wangdian", "shenri_year", "jiguan"})
                 if (q.p.containsKey(k)) u.addProperty(k, q.get(k));
             return ok();

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 /**
  * <p>功能描述</p>
- * <p>分享：把标题、内容和链接交给系统的分享面板</p>
+ * <p>分享：把标题和内容（调用方已在内容里带上链接）交给系统的分享面板</p>
  */
 public class ShareUtils {
 	private static ShareUtils instance;
@@ -21,7 +21,7 @@ public class ShareUtils {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
-		intent.putExtra(Intent.EXTRA_TEXT, content + "\n" + url);
+		intent.putExtra(Intent.EXTRA_TEXT, content);
 		activity.startActivity(Intent.createChooser(intent, title));
 	}
 }

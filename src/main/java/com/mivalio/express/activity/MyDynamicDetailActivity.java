@@ -297,6 +297,7 @@ public class MyDynamicDetailActivity extends BaseActivity implements View.OnClic
 							}
 							mAdapter = new DynamicCommentAdapter(mContext, mDynamicCommentItems);
 							mListView.setAdapter(mAdapter);
+							mListView.setVisibility(View.VISIBLE);
 						} else {
 							// With no comments the list is hidden.
 							mListView.setVisibility(View.GONE);

@@ -244,6 +244,7 @@ public class PersonalDynamicActivity extends BaseActivity implements View.OnClic
 									}
 									JSONObject userInfoJson = Json.getJSONObject("userinfo");
 									String nickname = userInfoJson.getString("nickname");
+									String dengji = userInfoJson.getString("dengji");
 									String photoSmallUrl = URLS.HEAD+userInfoJson.getString("photo_small");
 									String hifiPhotoUrl = URLS.HEAD+userInfoJson.getString("photo");
 									Log.i(TAG, "Small url = "+photoSmallUrl+", hifi url "+hifiPhotoUrl);
@@ -268,6 +269,7 @@ public class PersonalDynamicActivity extends BaseActivity implements View.OnClic
 									mDynamicItem.setCreateTime(createTime);
 									mDynamicItem.setContent(content);
 									mDynamicItem.setZancount(zancount);
+									mDynamicItem.setLevel(dengji);
 									mDynamicItem.setPlcount(plcount);
 									mDynamicItem.setStatus(status);
 									mDynamicItem.setZan(zan);

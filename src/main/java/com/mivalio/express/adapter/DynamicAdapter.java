@@ -175,6 +175,7 @@ public class DynamicAdapter extends BaseAdapter {
       mViewHolder.likeNum.setText(info.getZancount());
 	  mViewHolder.msgNum.setText(info.getPlcount());
 	  hotImagesList=info.getHotImagesList();
+	  mViewHolder.moodinGridView.setVisibility((hotImagesList!=null)&&(hotImagesList.size()>0) ? View.VISIBLE : View.GONE);
 	  if((hotImagesList!=null)&&(hotImagesList.size()>0)){
 		   MainGridViewAdapter mainGridViewAdapter=new MainGridViewAdapter(mContext,hotImagesList);
 		   // More than three images get a 240dp grid; one to three images get 120dp.

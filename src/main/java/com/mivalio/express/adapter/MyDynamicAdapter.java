@@ -337,6 +337,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 		});
 
 		List<String> hotImagesList = info.getHotImagesList();
+		mViewHolder.moodinGridView.setVisibility(hotImagesList != null && hotImagesList.size() > 0 ? View.VISIBLE : View.GONE);
 		if (hotImagesList != null && hotImagesList.size() > 0) {
 			// 九宫格图片单元
 			MainGridViewAdapter mainGridViewAdapter = new MainGridViewAdapter(

@@ -57,7 +57,7 @@ public class SmsNewdapter extends BaseAdapter {
 		}
 		String name = names.get(position);
 		mViewHolder.name.setText(name);
-		mViewHolder.name.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
+		mViewHolder.name.setVisibility(TextUtils.isEmpty(name) ? View.INVISIBLE : View.VISIBLE);
 		mViewHolder.phone.setText(phones.get(position));
 		return convertView;
 	}

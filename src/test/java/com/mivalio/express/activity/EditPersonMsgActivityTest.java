@@ -39,6 +39,7 @@ public class EditPersonMsgActivityTest extends MeBase {
 		((EditText) a.findViewById(R.id.et_username)).setText(" 张小三 ");
 		((EditText) a.findViewById(R.id.et_hometown)).setText("广东深圳");
 		((EditText) a.findViewById(R.id.et_age)).setText("1991");
+		((EditText) a.findViewById(R.id.et_contact_way)).setText("13911112222");
 		a.findViewById(R.id.tv_save).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -72,5 +73,18 @@ public class EditPersonMsgActivityTest extends MeBase {
 			head.compress(Bitmap.CompressFormat.JPEG, 100, sent);
 			assertArrayEquals(sent.toByteArray(), in.readAllBytes());
 		}
+
+		// the account still logs in after the contact number changed, and 编辑 shows the new contact number
+		LoginActivity l = start(LoginActivity.class);
+		((EditText) l.findViewById(R.id.et_phone)).setText("13800000001");
+		((EditText) l.findViewById(R.id.et_password)).setText("123456");
+		l.findViewById(R.id.btn_login).performClick();
+		waitFor(l::isFinishing);
+		MainActivity m = start(MainActivity.class, nextStarted(l));
+		m.findViewById(R.id.ll_tab_me).performClick();
+		waitFor(() -> "张小三".equals(((TextView) m.findViewById(R.id.tv_nickname)).getText().toString()));
+		m.findViewById(R.id.ll_edit).performClick();
+		EditPersonMsgActivity again = start(EditPersonMsgActivity.class, nextStarted(m));
+		assertEquals("13911112222", ((EditText) again.findViewById(R.id.et_contact_way)).getText().toString());
 	}
 }

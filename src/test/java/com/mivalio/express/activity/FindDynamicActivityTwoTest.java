@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mivalio.express.FindTestBase;
@@ -40,6 +41,13 @@ public class FindDynamicActivityTwoTest extends FindTestBase {
 		waitFor(() -> rows(all) == 10);
 		assertTrue(texts(row(all, 0)).contains("新动态5"));
 		assertFalse(rowTexts(all).contains("今天派件一百多单"));
+		// a reused row: a text-only post hides the picture grid of post 6 (row 5) and post 6 shows it again
+		View reused = row(all, 5);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.dynamicGrid).getVisibility());
+		all.getAdapter().getView(all.getHeaderViewsCount(), reused, all);
+		assertEquals(View.GONE, reused.findViewById(R.id.dynamicGrid).getVisibility());
+		all.getAdapter().getView(all.getHeaderViewsCount() + 5, reused, all);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.dynamicGrid).getVisibility());
 		// pull up: the oldest post comes as page two
 		scrollToEnd(all);
 		waitFor(() -> rows(all) == 11);

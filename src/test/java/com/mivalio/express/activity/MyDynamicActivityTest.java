@@ -69,6 +69,6 @@ public class MyDynamicActivityTest extends MeBase {
 		Intent chooser = nextStarted(a);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("第9条\n"));
+		assertEquals("第9条\nhttp://www.parcel-app.example", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

@@ -37,6 +37,10 @@ public class MyDynamicDetailActivityTest extends FindTestBase {
 		DynamicItem item = (DynamicItem) lv.getAdapter().getItem(lv.getHeaderViewsCount() + 2);
 		assertEquals(URLS.HEAD + "/pics/u2.png", item.getHifiUrl());
 		assertEquals("0", text(row(lv, 2), R.id.tv_likeNum));
+		// a reused row: the text-only post 4 hides the picture grid that post 6 (row 0) showed
+		View reused = row(lv, 0);
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 2, reused, lv);
+		assertEquals(View.GONE, reused.findViewById(R.id.dynamicGrid).getVisibility());
 		row(lv, 2).findViewById(R.id.iv_like).performClick();
 		waitFor(() -> rows(lv) == 6 && "1".equals(text(row(lv, 2), R.id.tv_likeNum)));
 		assertEquals("成功点赞", ShadowToast.getTextOfLatestToast());
@@ -79,7 +83,7 @@ public class MyDynamicDetailActivityTest extends FindTestBase {
 		Intent share = nextStarted(d);
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("新网点开张，欢迎同行来交流。"));
+		assertEquals("新网点开张，欢迎同行来交流。\nhttp://www.parcel-app.example", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		AdapterView<?> grid = (AdapterView<?>) d.findViewById(R.id.myGridView);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -97,5 +101,16 @@ public class MyDynamicDetailActivityTest extends FindTestBase {
 			p.findViewById(R.id.btn_prev).performClick();
 		}
 		assertEquals("1/3", text(pr, R.id.tv_index));
+
+		// a first comment shows the list that was hidden while the post had none
+		MyDynamicDetailActivity first = start(MyDynamicDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyDynamicDetailActivity.class).putExtra("dynamicId", "4"));
+		View firstRoot = first.getWindow().getDecorView(), list = first.findViewById(R.id.listView);
+		waitFor(() -> list.getVisibility() == View.GONE);
+		((EditText) first.findViewById(R.id.edit_text)).setText("学到了");
+		first.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> text(firstRoot, R.id.tv_msgNum).equals("1"));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertTrue(texts(list).contains("张三\n学到了"));
 	}
 }

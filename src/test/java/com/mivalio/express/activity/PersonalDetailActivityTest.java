@@ -91,6 +91,7 @@ public class PersonalDetailActivityTest extends FindTestBase {
 		ListView lv = (ListView) d.findViewById(R.id.pull_refresh_list);
 		waitFor(() -> rows(lv) == 2);
 		assertTrue(rowTexts(lv).contains("分享一个打包小技巧") && rowTexts(lv).contains("今天派件一百多单"));
+		assertEquals("LV2", ((TextView) row(lv, 0).findViewById(R.id.tv_level)).getText().toString());
 		TextView attention = (TextView) d.findViewById(R.id.tv_attention);
 		assertEquals("取消关注", text(attention));
 		attention.performClick();

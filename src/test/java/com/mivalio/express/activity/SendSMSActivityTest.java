@@ -51,6 +51,10 @@ public class SendSMSActivityTest extends TestBase {
 		shadowOf(sms).receiveResult(pick, Activity.RESULT_OK, picked);
 		GridView grid = (GridView) sms.findViewById(R.id.gride);
 		assertEquals(3, grid.getAdapter().getCount());
+		idle();
+		for (int i = 0; i < 3; i++) { // the typed number's cell has no name, yet no cell is cut off
+			assertTrue("cell " + i, grid.getChildAt(i).getBottom() <= grid.getHeight() - grid.getPaddingBottom());
+		}
 		grid.performItemClick(null, 1, 1); // a tap takes 李四 off again
 		idle();
 		assertEquals("13900000009\n王五\n13800000003\n", texts(grid));
