@@ -175,8 +175,8 @@ public class DynamicAdapter extends BaseAdapter {
       mViewHolder.likeNum.setText(info.getZancount());
 	  mViewHolder.msgNum.setText(info.getPlcount());
 	  hotImagesList=info.getHotImagesList();
-	  mViewHolder.moodinGridView.setVisibility((hotImagesList!=null)&&(hotImagesList.size()>0) ? View.VISIBLE : View.GONE);
 	  if((hotImagesList!=null)&&(hotImagesList.size()>0)){
+		   mViewHolder.moodinGridView.setVisibility(View.VISIBLE);
 		   MainGridViewAdapter mainGridViewAdapter=new MainGridViewAdapter(mContext,hotImagesList);
 		   // More than three images get a 240dp grid; one to three images get 120dp.
 		   if(hotImagesList.size()>3){
@@ -197,6 +197,8 @@ public class DynamicAdapter extends BaseAdapter {
 		   // 0x0000 is fully transparent, so tapping a thumbnail shows no selector highlight.
 		   mViewHolder.moodinGridView.setSelector(new ColorDrawable(0x0000));
 		   mViewHolder.moodinGridView.setAdapter(mainGridViewAdapter);
+	   }else{
+		   mViewHolder.moodinGridView.setVisibility(View.GONE);
 	   }
 
 

@@ -337,8 +337,8 @@ public class MyDynamicAdapter extends BaseAdapter {
 		});
 
 		List<String> hotImagesList = info.getHotImagesList();
-		mViewHolder.moodinGridView.setVisibility(hotImagesList != null && hotImagesList.size() > 0 ? View.VISIBLE : View.GONE);
 		if (hotImagesList != null && hotImagesList.size() > 0) {
+			mViewHolder.moodinGridView.setVisibility(View.VISIBLE);
 			// 九宫格图片单元
 			MainGridViewAdapter mainGridViewAdapter = new MainGridViewAdapter(
 					mContext, hotImagesList);
@@ -369,6 +369,8 @@ public class MyDynamicAdapter extends BaseAdapter {
 			mViewHolder.moodinGridView.setSelector(new ColorDrawable(
 					Color.TRANSPARENT));
 			mViewHolder.moodinGridView.setAdapter(mainGridViewAdapter);
+		} else {
+			mViewHolder.moodinGridView.setVisibility(View.GONE);
 		}
 
 		mViewHolder.moodinGridView
