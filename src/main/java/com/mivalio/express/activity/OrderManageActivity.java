@@ -120,7 +120,8 @@ public class OrderManageActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        startActivity(new Intent(this, OrderDetailActivity.class));
+        startActivity(new Intent(this, OrderDetailActivity.class)
+                .putExtra("orderId", ((OrderItem) parent.getItemAtPosition(position)).getOrderId()));
 
     }
 

@@ -230,6 +230,7 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissCustomDialog();
+                ToastUtil.doToast(mContext, "发送失败", false);
             }
 
             @Override

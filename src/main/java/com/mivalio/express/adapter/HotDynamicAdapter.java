@@ -100,7 +100,7 @@ public class HotDynamicAdapter extends BaseAdapter {
         // General ListView optimization code.
         final DynamicItem info = list.get(i);
         if (commentItemlist != null && commentItemlist.size() > 0)
-            commentItemlist.clear();
+            commentItemlist = null;
         commentItemlist = info.getCommentItemList();
 
         ViewHolder mViewHolder;
@@ -189,6 +189,10 @@ public class HotDynamicAdapter extends BaseAdapter {
                 linearParams.height = UnitTransformUtil.dip2px(mContext, 240);
                 mViewHolder.moodinGridView.setLayoutParams(linearParams);
                 mViewHolder.moodinGridView.setVerticalSpacing(1);
+            } else {
+                LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mViewHolder.moodinGridView.getLayoutParams();
+                linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                mViewHolder.moodinGridView.setLayoutParams(linearParams);
             }
             mViewHolder.moodinGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             // A new grid adapter is built on every bind because a recycled grid may still hold

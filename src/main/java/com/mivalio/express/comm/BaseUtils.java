@@ -25,8 +25,8 @@ import java.util.regex.Pattern;
 
 public class BaseUtils {
 
-	private final static String DATE_1 = "yyyyMMddhhmmss";
-	private final static String DATE_2 = "yyyyMMddhhmm";
+	private final static String DATE_1 = "yyyyMMddHHmmss";
+	private final static String DATE_2 = "yyyyMMddHHmm";
 
 	/**
 	 * 手机号的合法性
@@ -36,7 +36,7 @@ public class BaseUtils {
 	 */
 	public static boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -11,7 +11,7 @@ public interface Constant {
 	public int ADV_BUY = 2;
 
 	// 服务器地址
-	 public static final String URL = System.getProperty("express.server", "http://203.0.113.10:8080");
+	 public static final String URL = System.getProperty("express.server", "https://203.0.113.10:8080");
 	 public static final String PIC_URL = System.getProperty("express.server", "http://203.0.113.10:80") + "/";
 
 	public static final String SDCARD = Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -162,8 +162,8 @@ public class DirectMsgFragment extends BaseFragment implements View.OnClickListe
 								ids.add(item.getString("dongtai_id"));
 							}
 						}
-						// No new adapter is set when the response has no rows.
-						if(adaptList.size() > 0){
+						// No new adapter is set when the response has no rows and no list is shown yet.
+						if(adaptList.size() > 0 || mListView.getAdapter() != null){
 							PinglunDongtaiAdapter adapter = new PinglunDongtaiAdapter(getActivity(), 0, adaptList);
 							mListView.setAdapter(adapter);
 						}

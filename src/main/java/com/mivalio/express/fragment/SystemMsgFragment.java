@@ -112,6 +112,7 @@ public class SystemMsgFragment extends BaseFragment implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dismissCustomDialog();
+							ToastUtil.doToast(getActivity(), "获取数据失败", false);
 						}
 
 						@Override
@@ -140,8 +141,8 @@ public class SystemMsgFragment extends BaseFragment implements
 										}
 									}
 									
-									// An empty result sets no new adapter.
-									if(adaptList.size() > 0){
+									// An empty result sets no new adapter while no list is shown yet.
+									if(adaptList.size() > 0 || mListView.getAdapter() != null){
 										PinglunDongtaiAdapter adapter = new PinglunDongtaiAdapter(getActivity(), 1, adaptList);
 										mListView.setAdapter(adapter);
 									}

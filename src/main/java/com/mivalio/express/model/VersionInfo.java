@@ -160,6 +160,8 @@ public class VersionInfo {
                                 line = reader.readLine();
                             }
                             result = sb.toString();
+                        } else {
+                            resp.getEntity().consumeContent();
                         }
                     }
                 } catch (Exception ex) {
@@ -180,7 +182,7 @@ public class VersionInfo {
                             mVersionPath = jsoncontent.getString("loadApkPath");
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         isError = true;
                     }
 
@@ -189,7 +191,7 @@ public class VersionInfo {
                     mIsChecking = false;
                     for (NewVersionListener listener : mListenerList) {
                         listener.update(isError);
-                        if (mIsNew) {
+                        if (mIsNew && !isError) {
                             listener.update(apkcode, isForce);
                         }
                     }

@@ -101,6 +101,9 @@ public class ManagerRequest<T> extends Request<T> {
             Log.e("response", jsonString);
 
             T parsedGSON = mGson.fromJson(jsonString, mJavaClass);
+            if (parsedGSON == null) {
+                throw new JsonSyntaxException("empty response");
+            }
             if (parsedGSON instanceof LoginResponse) {
                 LoginResponse resp = (LoginResponse) parsedGSON;
                 String cooker = BaseUtils.findToken(response.headers.get("Set-Cookie"));

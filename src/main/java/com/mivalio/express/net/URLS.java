@@ -15,7 +15,7 @@ public class URLS {
     public static final String QUERY_EXPRESS_RESULT = "/api-appajaxselectcourierinfo-";
     public static final String HTML = ".html";
 
-    private static String NORMAL = System.getProperty("express.server", "http://app.parcel-portal.example");
+    private static String NORMAL = System.getProperty("express.server", "https://app.parcel-portal.example");
     public static String HEAD = NORMAL;
 
     // ---------------------------------login-------------------------------//

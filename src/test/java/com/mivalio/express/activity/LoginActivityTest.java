@@ -3,6 +3,7 @@ package com.mivalio.express.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.mivalio.express.BaseApplication;
 import com.mivalio.express.R;
@@ -18,9 +20,12 @@ import com.mivalio.express.comm.UserConfig;
 import com.mivalio.express.net.ManagerRequest;
 import com.mivalio.express.net.URLS;
 import com.mivalio.express.net.response.BaseResponse;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 public class LoginActivityTest extends TestBase {
 
@@ -71,5 +76,21 @@ public class LoginActivityTest extends TestBase {
 		assertEquals("7", got[0].getResCode());
 		Intent i = shadowOf(BaseApplication.getApp()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+	}
+
+	@Test
+	public void anEmptyReplyIsAnErrorNotASuccess() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+		empty.start();
+		try {
+			VolleyError[] got = new VolleyError[1];
+			Volley.newRequestQueue(BaseApplication.getApp()).add(new ManagerRequest<BaseResponse>(Request.Method.POST,
+					"http://127.0.0.1:" + empty.getAddress().getPort() + "/", BaseResponse.class, null,
+					r -> fail("delivered as a success"), e -> got[0] = e));
+			waitFor(() -> got[0] != null);
+		} finally {
+			empty.stop(0);
+		}
 	}
 }

@@ -8,16 +8,23 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mivalio.express.R;
-import com.mivalio.express.TestBase;
 import com.mivalio.express.fragment.CenterFragment;
 import com.mivalio.express.fragment.FindFragment;
 import com.mivalio.express.fragment.HomeFragment;
+import com.mivalio.express.model.VersionInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class MainActivityTest extends TestBase {
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class MainActivityTest extends MeBase {
 
 	private static Fragment shown(MainActivity a) {
 		Fragment f = a.getFragmentManager().findFragmentById(R.id.fl_content);
@@ -53,5 +60,29 @@ public class MainActivityTest extends TestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("当前版本 1，最新版本 2，是否更新？", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void aVersionCodeThatIsNoNumberIsACheckErrorAndNoNewVersion() throws Exception {
+		((JsonObject) state("version")).addProperty("versionCode", "2.1");
+		VersionInfo.instance(RuntimeEnvironment.getApplication(), false).destory();
+		VersionInfo v = VersionInfo.instance(RuntimeEnvironment.getApplication(), false);
+		List<String> told = Collections.synchronizedList(new ArrayList<>());
+		VersionInfo.NewVersionListener l = new VersionInfo.NewVersionListener() {
+			public void update(boolean isError) {
+				told.add("error " + isError);
+			}
+
+			public void update(int newVersionCode, boolean isForce) {
+				told.add("new " + newVersionCode);
+			}
+		};
+		v.addListener(l);
+		v.checkNew();
+		waitFor(() -> !told.isEmpty());
+		v.removerListener(l); // waits for the check to finish telling its listeners
+		assertEquals(Arrays.asList("error true"), told);
+		assertFalse(v.isChecking());
+		v.destory();
 	}
 }

@@ -1,17 +1,19 @@
 package com.mivalio.express.activity;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.mivalio.express.R;
-import com.mivalio.express.TestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
-public class MyMessageActivityTest extends TestBase {
+public class MyMessageActivityTest extends MeBase {
 
 	@Test
 	public void theThreeTabsShowTheirMessagesAndARowOpensThePost() throws Exception {
@@ -23,6 +25,14 @@ public class MyMessageActivityTest extends TestBase {
 		Intent post = nextStarted(a);
 		assertEquals(MyDynamicDetailActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals("5", post.getStringExtra("dynamicId"));
+
+		((JsonArray) state("messages")).remove(1); // a refresh that comes back empty empties the shown list
+		((JsonArray) state("messages")).remove(0);
+		list(a).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper(2, SECONDS);
+		waitFor(() -> list(a).getAdapter().getCount() == 2);
+		list(a).onTouchModeChanged(true); // a touch after key navigation lays the rows out again
+		assertEquals(2, list(a).getChildCount()); // refresh header and footer only
 
 		a.findViewById(R.id.tv_system).performClick();
 		waitFor(() -> texts(list(a)).contains("2024-05-04 08:00\n五一期间派件奖励已发放到钱包。\n"));

@@ -33,6 +33,7 @@ public class OrderManageActivityTest extends TestBase {
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		OrderDetailActivity d = start(OrderDetailActivity.class, detail);
 		assertTrue(texts(d.getWindow().getDecorView()).contains("订单详情"));
+		assertTrue(texts(d.getWindow().getDecorView()).contains(texts(list.getAdapter().getView(1, null, list))));
 		d.findViewById(R.id.iv_back).performClick();
 		assertTrue(d.isFinishing());
 

@@ -17,10 +17,14 @@ import com.mivalio.express.R;
 import com.mivalio.express.TestBase;
 import com.mivalio.express.activity.MainActivity;
 import com.mivalio.express.activity.MyDynamicDetailActivity;
+import com.mivalio.express.adapter.HotDynamicAdapter;
+import com.mivalio.express.model.DynamicItem;
 import com.mivalio.express.view.ImageCycleView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class HomeFragmentTest extends TestBase {
 
@@ -41,6 +45,13 @@ public class HomeFragmentTest extends TestBase {
 			assertEquals(5, list.getAdapter().getCount());
 			View row = list.getAdapter().getView(0, null, list);
 			assertTrue(texts(row).startsWith("张三\nLV3\n2024-05-03 08:45\n新网点开张，欢迎同行来交流。\n1\n2\n"));
+			// binding the next row leaves this post's two comments in place, here and in the hot-post adapter
+			DynamicItem hottest = (DynamicItem) list.getAdapter().getItem(0);
+			list.getAdapter().getView(1, null, list);
+			HotDynamicAdapter hot = new HotDynamicAdapter(a, Arrays.asList(hottest, (DynamicItem) list.getAdapter().getItem(1)), "");
+			hot.getView(0, null, list);
+			hot.getView(1, null, list);
+			assertEquals(2, hottest.getCommentItemList().size());
 			ListAdapter before = list.getAdapter();
 			row.findViewById(R.id.iv_like).performClick();
 			waitFor(() -> list.getAdapter() != before);
