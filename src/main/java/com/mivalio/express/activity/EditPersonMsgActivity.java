@@ -185,6 +185,7 @@ public class EditPersonMsgActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissCustomDialog();
+						ToastUtil.doToast(mContext, "保存失败", false);
 					}
 
 					@Override
@@ -200,6 +201,8 @@ public class EditPersonMsgActivity extends BaseActivity implements View.OnClickL
 								ToastUtil.doToast(mContext, "保存成功", false);
 								BaseApplication.getApp().sendBroadCast(mContext,
 										BROADCAST_ACTION_REFRESH);
+							} else {
+								ToastUtil.doToast(mContext, "保存失败", false);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -267,7 +270,7 @@ public class EditPersonMsgActivity extends BaseActivity implements View.OnClickL
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == REQUESTCODE_TAKE) {
+		} else if (requestCode == REQUESTCODE_TAKE && resultCode == RESULT_OK) {
 			// With EXTRA_OUTPUT the camera usually returns no data Intent. The photo is therefore
 			// read back from the file path, not from data.
 			if (BaseApplication.getApp().hasSdcard()) {
@@ -283,8 +286,8 @@ public class EditPersonMsgActivity extends BaseActivity implements View.OnClickL
 				setPicToView(data);
 			}
 		}
-		// resultCode is not checked in any branch. Only a null data Intent stops the pick and crop
-		// steps.
+		// resultCode is checked only for the camera, which gives no data Intent. Otherwise only a
+		// null data Intent stops the pick and crop steps.
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -349,6 +352,7 @@ public class EditPersonMsgActivity extends BaseActivity implements View.OnClickL
 					// the stream is read.
 					BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(
 							httpEntity);
+					client.getConnectionManager().shutdown();
 					String json = null;
 					// Any status other than 200, or any exception, yields null, and the user then
 					// sees "图片上传失败".
@@ -384,6 +388,7 @@ public class EditPersonMsgActivity extends BaseActivity implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.doToast(mContext, "图片上传失败", false);
 					}
 				} else {
 					ToastUtil.doToast(mContext, "图片上传失败", false);

@@ -80,14 +80,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				/** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
 				selectionStart = smsEditText.getSelectionStart();
 				selectionEnd = smsEditText.getSelectionEnd();
-				// When over the limit, the character just before the cursor is removed. For
-				// example, typing the 1001st character at index 1000 deletes range 1000..1001 and
-				// puts the cursor back at 1000.
+				// When over the limit, the characters beyond it just before the cursor are
+				// removed. For example, typing the 1001st character at index 1000 deletes range
+				// 1000..1001 and puts the cursor back at 1000; a paste is cut back the same way.
 				if (temp.length() > num) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart - 1;
-					// setText triggers afterTextChanged again. Each nested pass removes one more
-					// character only while the length is still over 1000.
+					int tempSelection = selectionEnd - (temp.length() - num);
+					s.delete(tempSelection, selectionEnd);
+					// setText triggers afterTextChanged again, now at 1000 characters, so that
+					// pass removes nothing.
 					smsEditText.setText(s);
 					smsEditText.setSelection(tempSelection);
 				}

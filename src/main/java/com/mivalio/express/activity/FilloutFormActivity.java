@@ -234,8 +234,8 @@ public class FilloutFormActivity extends Activity {
 			case 12:
 				mCityId = data.getStringExtra("KEY_CITY_ID");
 				mCity = data.getStringExtra("KEY_CITY");
-				Log.i(TAG, "My city is " + mProvince + ", mCity is "
-						+ mProvinceId);
+				Log.i(TAG, "My city is " + mCity + ", mCityId is "
+						+ mCityId);
 				mCityView.setText(mCity);
 				break;
 			case 13:

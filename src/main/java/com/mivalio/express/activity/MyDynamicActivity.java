@@ -182,7 +182,9 @@ public class MyDynamicActivity extends BaseActivity implements OnClickListener,M
                     JSONArray hotjson = dataJson.getJSONArray("dongtais");
                     // Any code other than "1" leaves the list, the adapter and lastId unchanged.
                     if ((code != null) && "1".equals(code)) {
-                        if ((hotjson != null) && (hotjson.length() > 0)) {
+                        // An empty first page or pull-down still builds the (empty) adapter below,
+                        // which shows the no-data view.
+                        if ((hotjson != null) && (hotjson.length() > 0 || isNew)) {
                             for (int i = 0; i < hotjson.length(); i++) {
                                 DynamicItem mDynamicItem = new DynamicItem();
                                 JSONObject Json = hotjson.getJSONObject(i);
@@ -254,7 +256,9 @@ public class MyDynamicActivity extends BaseActivity implements OnClickListener,M
                             // "lastid" on the next pull-up. Because SourceDateList is cleared at
                             // the start of every request, index hotjson.length() - 1 is its last
                             // element.
-                            lastId = SourceDateList.get(hotjson.length() - 1).getId();
+                            if (hotjson.length() > 0) {
+                                lastId = SourceDateList.get(hotjson.length() - 1).getId();
+                            }
                             // Pull-up (isNew false) with an existing adapter appends. The first
                             // load, a pull-down, or a missing adapter builds a fresh adapter,
                             // which replaces everything shown.

@@ -72,9 +72,11 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		// The list is cleared and fetched again on every resume, including the first one after
-		// onCreate, so returning to the screen never appends duplicates.
+		// onCreate. Each reply clears it again before it fills it, so returning to the screen
+		// never appends duplicates, even while a refresh is still pending.
 		if (SourceDateList != null) {
 			SourceDateList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		getFansList();
 	}
@@ -116,6 +118,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dismissCustomDialog();
+				ToastUtil.doToast(mContext, "获取数据失败",false);
 			}
 
 			@Override
@@ -131,6 +134,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 					JSONArray jsonArray = obj.getJSONArray("data");
 					
 					if (code != null && "1".equals(code)) {
+						SourceDateList.clear();
 						if (jsonArray != null && jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								MyAttentionItem info = new MyAttentionItem();
@@ -179,6 +183,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void run() {
 				SourceDateList.clear();
+				mAdapter.notifyDataSetChanged();
 				getFansList();
 				// The refresh indicator is stopped right away, not when the response arrives.
 				onLoad();

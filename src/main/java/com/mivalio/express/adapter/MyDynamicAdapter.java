@@ -403,8 +403,8 @@ public class MyDynamicAdapter extends BaseAdapter {
 
 	/**
 	 * Posts a delete request for the given item with the saved token. Only a response code of "1"
-	 * removes the item locally. Other codes and unparsable JSON show a failure toast. Network
-	 * errors show nothing.
+	 * removes the item locally. Other codes, unparsable JSON and network errors show a failure
+	 * toast.
 	 */
 	private void getPersonalDetail(final String id) {
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -414,7 +414,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 				new BDListener<String>() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.doToast(mContext, "删除动态失败", false);
 					}
 
 					@Override

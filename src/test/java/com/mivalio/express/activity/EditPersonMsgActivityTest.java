@@ -2,6 +2,7 @@ package com.mivalio.express.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditPersonMsgActivityTest extends MeBase {
@@ -53,6 +56,11 @@ public class EditPersonMsgActivityTest extends MeBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		idle();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted(a).getAction());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a.onActivityResult(1, Activity.RESULT_CANCELED, null); // no photo taken: nothing to crop
+		assertNull(nextStarted(a));
+		a.onActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals("com.android.camera.action.CROP", nextStarted(a).getAction());
 		a.findViewById(R.id.iv_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		idle();

@@ -21,6 +21,13 @@ public class FeedbackActivityTest extends MeBase {
 		assertEquals("请填写反馈建议", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((JsonArray) state("feedback")).size());
 
+		EditText body = (EditText) a.findViewById(R.id.et_content);
+		body.setText("好".repeat(999));
+		body.setSelection(999);
+		body.getText().insert(999, "一二三"); // a paste past the 1000 characters is cut back at the cursor
+		assertEquals("好".repeat(999) + "一", body.getText().toString());
+		assertEquals(1000, body.getSelectionEnd());
+
 		((EditText) a.findViewById(R.id.et_content)).setText(" 希望增加夜间模式 ");
 		a.findViewById(R.id.confirm_btn).performClick();
 		waitFor(a::isFinishing);

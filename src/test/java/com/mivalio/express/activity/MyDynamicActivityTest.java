@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivalio.express.R;
 import com.mivalio.express.model.DynamicItem;
 
@@ -70,5 +73,14 @@ public class MyDynamicActivityTest extends MeBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("第9条\nhttp://www.parcel-app.example", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		// once no post is left, a pull-down shows the no-data view instead of the old rows
+		JsonArray posts = (JsonArray) state("posts");
+		while (posts.size() > 0) {
+			posts.remove(0);
+		}
+		((PullToRefreshListView) list).autoRefresh();
+		waitFor(() -> a.findViewById(R.id.ll_data_null).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
 	}
 }

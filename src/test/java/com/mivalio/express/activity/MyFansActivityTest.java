@@ -10,9 +10,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.mivalio.express.BaseApplication;
 import com.mivalio.express.R;
 import com.mivalio.express.model.MyAttentionItem;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -68,5 +70,21 @@ public class MyFansActivityTest extends MeBase {
 		waitFor(() -> "王五".equals(people(follows)));
 		fc.pause().resume();
 		waitFor(() -> "李四0 王五1".equals(people(fans)));
+
+		// another screen sends the refresh broadcast and the user comes back while the (slow) server has not
+		// answered yet: both fetch, a touch meanwhile, then each fan shows once
+		Field store = server.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		synchronized (store.get(server)) { // the stand-in answers only once this is left
+			fc.pause();
+			BaseApplication.getApp().sendBroadCast(fc.get(), MyFansActivity.BROADCAST_ACTION_MYFANS_REFRESH);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			fc.resume();
+			fans.onTouchModeChanged(true);
+		}
+		waitFor(() -> "李四0 王五1".equals(people(fans)));
+		Thread.sleep(300);
+		idle();
+		assertEquals("李四0 王五1", people(fans));
 	}
 }
