@@ -222,10 +222,10 @@ public class EditPersonMsgActivity extends BaseActivity implements View.OnClickL
 			// (1), and other values do nothing.
 			if (intent.getAction().equals(CAST_NAME)) {
 				String author = intent.getStringExtra("author");
-				if (author.equals("CAST_UPLOAD_IMAGE_FROM_ALBUM")) {
+				if ("CAST_UPLOAD_IMAGE_FROM_ALBUM".equals(author)) {
 					selectUploadImageMethod(0);
-				} else if (author
-						.equals("CAST_UPLOAD_IMAGE_FROM_TAKE_PHOTO")) {
+				} else if ("CAST_UPLOAD_IMAGE_FROM_TAKE_PHOTO"
+						.equals(author)) {
 					selectUploadImageMethod(1);
 				}
 			}

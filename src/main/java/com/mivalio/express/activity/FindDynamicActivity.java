@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,6 +60,8 @@ public class FindDynamicActivity extends BaseActivity implements
 	 * last item of the previous page.
 	 */
 	private String lastId = "";
+	/** Counted down once the current request has answered or failed. */
+	private CountDownLatch mAnswered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +137,9 @@ public class FindDynamicActivity extends BaseActivity implements
 							// A pull from the top discards the loaded items and resets the cursor,
 							// so the next request fetches the first page again.
 							mDynamicItems.clear();
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 							lastId = "";
 							new GetDataTask().execute();
 							isMore = true;
@@ -189,23 +195,20 @@ public class FindDynamicActivity extends BaseActivity implements
 	}
 
 	private class GetDataTask extends AsyncTask<String, Void, Void> {
+		/** This request's page, kept before a later request clears SourceDateList. */
+		private List<DynamicItem> page = new ArrayList<DynamicItem>();
 
 		@Override
 		protected Void doInBackground(String... params) {
 
 			// The request is queued by Volley, and its callback fills SourceDateList later. This
-			// thread only waits two seconds and then reads whatever is there. A response slower
-			// than that counts as an empty page and sets isMore to false.
+			// thread waits until the request has answered or failed, however long that takes, and
+			// keeps the page; onPostExecute then adds it on the main thread.
 			getDynamicList(lastId);
 			try {
-				// Give the asynchronous request time to fill SourceDateList.
-				Thread.sleep(2000);
-				/** 集合判断 */
-				if (SourceDateList != null && SourceDateList.size() > 0) {
-					mDynamicItems.addAll(SourceDateList);
-				} else {
-					isMore = false;
-				}
+				// Wait for the asynchronous request to fill SourceDateList.
+				mAnswered.await();
+				page = new ArrayList<DynamicItem>(SourceDateList);
 			} catch (InterruptedException e) {
 			}
 			return null;
@@ -213,10 +216,19 @@ public class FindDynamicActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			/** 集合判断 */
+			if (page.size() > 0) {
+				mDynamicItems.addAll(page);
+			} else {
+				isMore = false;
+			}
 			// The adapter holds mDynamicItems itself, so later pages show through
-			// notifyDataSetChanged without passing a new list.
+			// notifyDataSetChanged without passing a new list. Only a pull from the start sets it
+			// again, which shows the list from the top; a next page keeps the scroll position.
 			if (mAdapter != null) {
-				mPullToRefreshListView.setAdapter(mAdapter);
+				if (PullToRefreshBase.Mode.PULL_FROM_END != mPullToRefreshListView.getCurrentMode()) {
+					mPullToRefreshListView.setAdapter(mAdapter);
+				}
 				mAdapter.notifyDataSetChanged();
 			} else {
 				mAdapter = new DynamicAdapter(mContext, mDynamicItems, token);
@@ -245,6 +257,7 @@ public class FindDynamicActivity extends BaseActivity implements
 		if (SourceDateList != null && SourceDateList.size() > 0) {
 			SourceDateList.clear();
 		}
+		final CountDownLatch answered = mAnswered = new CountDownLatch(1);
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("r", "dongtai/dtlist");
@@ -259,6 +272,8 @@ public class FindDynamicActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.doToast(mContext, "获取数据失败", false);
+						answered.countDown();
 					}
 
 					@Override
@@ -358,6 +373,8 @@ public class FindDynamicActivity extends BaseActivity implements
 							ToastUtil.doToast(mContext,
 									"获取数据失败", false);
 						}
+						// The waiting task goes on once the page is complete.
+						answered.countDown();
 
 					}
 
@@ -372,8 +389,8 @@ public class FindDynamicActivity extends BaseActivity implements
 				// Only broadcasts whose "author" extra equals
 				// BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH trigger a reload; other senders on
 				// the same action are ignored.
-				if (intent.getStringExtra("author").equals(
-						BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH)) {
+				if (BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH.equals(
+						intent.getStringExtra("author"))) {
 					mPullToRefreshListView.autoRefresh();
 				}
 

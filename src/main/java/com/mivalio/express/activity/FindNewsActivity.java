@@ -159,7 +159,9 @@ public class FindNewsActivity extends BaseActivity implements View.OnClickListen
 					JSONArray jsonArray = obj.getJSONArray("data");
 					if (code != null && "1".equals(code)) {
 						/*组装newsList*/
-						if (jsonArray != null && jsonArray.length() > 0) {
+						// An empty first page or pull-down still builds the adapter and shows the
+						// empty view; an empty pull-up changes nothing.
+						if (jsonArray != null && (jsonArray.length() > 0 || isNew)) {
 							for(int i = 0 ;i < jsonArray.length(); i++){
 								NewsItem info=new NewsItem();
 								JSONObject Json = jsonArray.getJSONObject(i);
@@ -176,7 +178,9 @@ public class FindNewsActivity extends BaseActivity implements View.OnClickListen
 							// lastId becomes the id of this page's last row. For a full page of
 							// 10, that is the row at index 9, and it is sent as "lastid" on the
 							// next pull-up.
-							lastId = SourceDateList.get(jsonArray.length()-1).getId();
+							if (jsonArray.length() > 0) {
+								lastId = SourceDateList.get(jsonArray.length()-1).getId();
+							}
 							// Only a pull-up with an existing adapter appends. A pull-down, or the
 							// very first page, builds a new adapter that replaces the list.
 							if (mAdapter != null && !isNew) {//上拉加载更多时追加数据

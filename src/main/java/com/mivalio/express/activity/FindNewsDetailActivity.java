@@ -143,6 +143,7 @@ public class FindNewsDetailActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dismissCustomDialog();
+				ToastUtil.doToast(mContext, "评论失败", false);
 			}
 			@Override
 			public void onResponse(String response) {

@@ -363,6 +363,7 @@ public class MyDynamicDetailActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dismissCustomDialog();
+				ToastUtil.doToast(mContext, "评论失败",false);
 			}
 
 			@Override

@@ -347,7 +347,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(CAST_NAME) && intent.getStringExtra("author").equals(BROADCAST_ACTION_PERSONALDETAIL_REFRESH)) {
+            if (intent.getAction().equals(CAST_NAME) && BROADCAST_ACTION_PERSONALDETAIL_REFRESH.equals(intent.getStringExtra("author"))) {
                 getPersonalDetail();
             }
         }

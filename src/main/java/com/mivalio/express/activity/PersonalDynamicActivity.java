@@ -218,9 +218,10 @@ public class PersonalDynamicActivity extends BaseActivity implements View.OnClic
 							// not "1".
 							JSONObject dataJson = obj.getJSONObject("data");
 							JSONArray hotjson = dataJson.getJSONArray("dongtais");
-							// An empty page, or a code other than "1", leaves the list, the
-							// adapter and the cursor as they were.
-							if (code != null && "1".equals(code) && hotjson!=null && hotjson.length()>0) {
+							// A code other than "1", or an empty page on a pull-up, leaves the list,
+							// the adapter and the cursor as they were. An empty first page or
+							// pull-down shows the no-data view.
+							if (code != null && "1".equals(code) && hotjson!=null && (hotjson.length()>0 || isNew)) {
 								for (int i = 0; i < hotjson .length(); i++) {
 									DynamicItem mDynamicItem = new DynamicItem();
 									JSONObject Json = hotjson.getJSONObject(i);
@@ -282,7 +283,9 @@ public class PersonalDynamicActivity extends BaseActivity implements View.OnClic
 								}
 								// For example, a page of 10 posts sets lastId to the id of the
 								// 10th post.
-								lastId = SourceDateList.get(hotjson.length()-1).getId();
+								if (hotjson.length()>0) {
+									lastId = SourceDateList.get(hotjson.length()-1).getId();
+								}
 								if (mAdapter == null || isNew) {
 									mAdapter = new MyDynamicAdapter(mContext,SourceDateList);
 									actualListView.setAdapter(mAdapter);

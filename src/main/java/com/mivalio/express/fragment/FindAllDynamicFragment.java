@@ -165,7 +165,7 @@ public class FindAllDynamicFragment extends BaseFragment implements View.OnClick
 		{
 			if (intent.getAction().equals(CAST_NAME))
 			{
-				if (intent.getStringExtra("author").equals(BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH))
+				if (BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH.equals(intent.getStringExtra("author")))
 				{ // 刷新
 					mPullToRefreshListView.autoRefresh();
 				}
@@ -218,9 +218,10 @@ public class FindAllDynamicFragment extends BaseFragment implements View.OnClick
 					if (code != null && "1".equals(code))
 					{
 						
-						// An empty data array leaves lastId, the adapter and the empty-state view
-						// all unchanged.
-						if (hotjson != null && hotjson.length() > 0)
+						// An empty data array on a pull-up leaves lastId and the adapter unchanged;
+						// on the first load or a pull-down it builds the empty adapter and shows
+						// the empty-state view.
+						if (hotjson != null && (hotjson.length() > 0 || isNew))
 						{
 							for (int i = 0; i < hotjson.length(); i++)
 							{
@@ -299,7 +300,10 @@ public class FindAllDynamicFragment extends BaseFragment implements View.OnClick
 							// SourceDateList was cleared when this request began, so
 							// hotjson.length() - 1 is this page's last item. For example, 10 items
 							// gives index 9.
-							lastId = SourceDateList.get(hotjson.length() - 1).getId();
+							if (hotjson.length() > 0)
+							{
+								lastId = SourceDateList.get(hotjson.length() - 1).getId();
+							}
 
 							// The first load or a pull-down builds a fresh adapter. A pull-up
 							// appends this page to the existing one.

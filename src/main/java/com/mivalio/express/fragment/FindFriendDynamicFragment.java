@@ -62,7 +62,7 @@ public class FindFriendDynamicFragment extends BaseFragment implements View.OnCl
     public void onReceive(Context context, Intent intent)
     {
       if (intent.getAction().equals(CAST_NAME)
-          && intent.getStringExtra("author").equals(BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH))
+          && BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH.equals(intent.getStringExtra("author")))
       {
         mPullToRefreshListView.autoRefresh();
 
@@ -219,9 +219,9 @@ public class FindFriendDynamicFragment extends BaseFragment implements View.OnCl
               // message.
               if (code != null && "1".equals(code))
               {
-                // An empty page changes nothing: lastId keeps its value and the empty view is not
-                // shown.
-                if (hotjson != null && hotjson.length() > 0)
+                // An empty page on a pull-up changes nothing: lastId keeps its value. On the first
+                // load or a reload it builds the empty adapter and shows the empty view.
+                if (hotjson != null && (hotjson.length() > 0 || isNew))
                 {
                   for (int i = 0; i < hotjson.length(); i++)
                   {
@@ -294,7 +294,10 @@ public class FindFriendDynamicFragment extends BaseFragment implements View.OnCl
                   }
                   // With a cleared list, index hotjson.length() - 1 is the last item of this page.
                   // For 10 items that is index 9, and its id becomes the next lastid.
-                  lastId = SourceDateList.get(hotjson.length() - 1).getId();
+                  if (hotjson.length() > 0)
+                  {
+                    lastId = SourceDateList.get(hotjson.length() - 1).getId();
+                  }
                   // Appends only for a pull-up that already has an adapter. A first load or a
                   // reload replaces the adapter and its contents.
                   if (mAdapter != null && !isNew)

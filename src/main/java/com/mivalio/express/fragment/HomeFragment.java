@@ -74,8 +74,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 			// Only broadcasts on CAST_NAME whose "author" extra equals the dynamic-refresh
 			// constant reload the list. Other senders on the same action are ignored.
 			if (intent.getAction().equals(CAST_NAME)
-					&& intent.getStringExtra("author").equals(
-							BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH)) {
+					&& BROADCAST_ACTION_HOMEFRAGMENT_DYNAMIC_REFRESH.equals(
+							intent.getStringExtra("author"))) {
 				HomeFragment.this.onRefresh();
 			}
 		}

@@ -17,6 +17,7 @@ import com.mivalio.express.fragment.FindFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class FindDynamicActivityTwoTest extends FindTestBase {
@@ -73,5 +74,33 @@ public class FindDynamicActivityTwoTest extends FindTestBase {
 
 		two.findViewById(R.id.iv_release).performClick();
 		assertEquals(SendDynamicActivity.class.getName(), nextStarted(two).getComponent().getClassName());
+	}
+
+	@Test
+	public void theSingleListKeepsItsPlaceOnAPullUpAndWaitsForASlowAnswer() throws Exception {
+		String token = login("13800000001", "123456");
+		for (int i = 1; i <= 5; i++) {
+			call("dongtai/dtadd", "token", token, "content", "新动态" + i);
+		}
+		FindDynamicActivity single = start(FindDynamicActivity.class);
+		ListView list = (ListView) single.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> rows(list) == 10);
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 11);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertTrue(list.getFirstVisiblePosition() > 0); // not back at the top
+
+		// pull down while the stand-in takes more than two seconds to answer: the page still shows
+		Field store = server.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		synchronized (store.get(server)) {
+			long asked = System.currentTimeMillis();
+			list.getAdapter().getView(0, null, list).performClick();
+			idle();
+			Thread.sleep(asked + 2250 - System.currentTimeMillis());
+		}
+		waitFor(() -> rows(list) == 10);
 	}
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.mivalio.express.BaseApplication;
 import com.mivalio.express.FindTestBase;
 import com.mivalio.express.R;
 
@@ -23,6 +25,9 @@ public class SendDynamicActivityTest extends FindTestBase {
 		FindDynamicActivity single = start(FindDynamicActivity.class);
 		ListView list = (ListView) single.findViewById(R.id.pull_refresh_list);
 		waitFor(() -> rows(all) == 6 && rows(list) == 6);
+		// a broadcast on the shared action without an "author" is ignored by all three lists
+		BaseApplication.getApp().sendBroadcast(new Intent("com.mivalio.express.action.broadcast"));
+		idle();
 
 		SendDynamicActivity send = start(SendDynamicActivity.class);
 		EditText et = (EditText) send.findViewById(R.id.et_content);
