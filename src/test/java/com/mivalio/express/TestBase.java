@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +45,13 @@ public abstract class TestBase {
 	@Before
 	public void resetServer() {
 		server.reset();
+	}
+
+	/** The stand-in's in-memory state; while a test holds its lock, the stand-in answers nothing. */
+	protected static Object store() throws Exception {
+		Field f = server.getClass().getDeclaredField("store");
+		f.setAccessible(true);
+		return f.get(server);
 	}
 
 	/** Logs in on the stand-in over HTTP and keeps the token where the screens read it. */

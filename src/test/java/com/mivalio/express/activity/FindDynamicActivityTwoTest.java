@@ -17,7 +17,6 @@ import com.mivalio.express.fragment.FindFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class FindDynamicActivityTwoTest extends FindTestBase {
@@ -93,9 +92,7 @@ public class FindDynamicActivityTwoTest extends FindTestBase {
 		assertTrue(list.getFirstVisiblePosition() > 0); // not back at the top
 
 		// pull down while the stand-in takes more than two seconds to answer: the page still shows
-		Field store = server.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		synchronized (store.get(server)) {
+		synchronized (store()) {
 			long asked = System.currentTimeMillis();
 			list.getAdapter().getView(0, null, list).performClick();
 			idle();

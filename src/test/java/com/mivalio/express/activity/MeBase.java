@@ -33,9 +33,7 @@ abstract class MeBase extends TestBase {
 
 	/** A part of the stand-in's state that no route shows (e.g. "feedback"). */
 	static Object state(String name) throws Exception {
-		Field f = server.getClass().getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(server);
+		Object store = store();
 		Field g = store.getClass().getDeclaredField(name);
 		g.setAccessible(true);
 		return g.get(store);

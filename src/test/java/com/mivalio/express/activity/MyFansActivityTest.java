@@ -14,7 +14,6 @@ import com.mivalio.express.BaseApplication;
 import com.mivalio.express.R;
 import com.mivalio.express.model.MyAttentionItem;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -73,9 +72,7 @@ public class MyFansActivityTest extends MeBase {
 
 		// another screen sends the refresh broadcast and the user comes back while the (slow) server has not
 		// answered yet: both fetch, a touch meanwhile, then each fan shows once
-		Field store = server.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		synchronized (store.get(server)) { // the stand-in answers only once this is left
+		synchronized (store()) { // the stand-in answers only once this is left
 			fc.pause();
 			BaseApplication.getApp().sendBroadCast(fc.get(), MyFansActivity.BROADCAST_ACTION_MYFANS_REFRESH);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
