@@ -49,9 +49,9 @@ public class ExpressRecord extends BaseActivity implements AdapterView.OnItemCli
 	 */
 	private void initDataFromSqlite() {
 		myDb = BaseApplication.getApp().getMyDb();
-		// If the application holds no database, "Express.db" is opened here instead.
+		// If the application holds no database, URLS.DB_NAME is opened here instead.
 		if (myDb == null) {
-			myDb = MyDb.create(this, "Express.db", true);
+			myDb = MyDb.create(this, URLS.DB_NAME, true);
 		}
 		mQueryResultList = myDb.findAll(QueryRecordBean.class);
 		Log.d(TAG, "查询到了"+mQueryResultList.size()+"条数据");

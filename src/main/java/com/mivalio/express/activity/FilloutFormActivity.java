@@ -60,8 +60,8 @@ public class FilloutFormActivity extends Activity {
 		setContentView(R.layout.activity_fillout_form);
 		mIntent = new Intent();
 		// Stored profile values load first so the intent extras read below can replace them. The
-		// token comes from the "express" preferences file (mode 0 is private) and stays null when
-		// it was never saved.
+		// token comes from the private "express" preferences file and stays null when it was never
+		// saved.
 		initSharePreferenceData();
 		initView();
 		Intent getIntentFromProfile = getIntent();
@@ -99,7 +99,7 @@ public class FilloutFormActivity extends Activity {
 		mBooth = Preference.getString("wangdian");
 		mCompany = Preference.getString("company");
 		mUserName = Preference.getString("username");
-		SharedPreferences sp = getSharedPreferences("express", 0);
+		SharedPreferences sp = getSharedPreferences("express", MODE_PRIVATE);
 		token = sp.getString("token", null);
 	}
 

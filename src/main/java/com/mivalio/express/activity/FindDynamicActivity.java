@@ -68,7 +68,7 @@ public class FindDynamicActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_dynamic);
 		mContext = this;
-		SharedPreferences sp = getSharedPreferences("express", 0);
+		SharedPreferences sp = getSharedPreferences("express", MODE_PRIVATE);
 		token = sp.getString("token", null);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(CAST_NAME);

@@ -83,8 +83,7 @@ public class ProvinceActivity extends Activity implements View.OnClickListener,A
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dlgLoad.dismissDialog();
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(ProvinceActivity.this, "查询失败", 0).show();
+						Toast.makeText(ProvinceActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 					}
 					public void onResponse(String response) {
 						dlgLoad.dismissDialog();

@@ -83,8 +83,7 @@ public class ProvinceCityActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dlgLoad.dismissDialog();
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(ProvinceCityActivity.this, "查询失败", 0).show();
+						Toast.makeText(ProvinceCityActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 					}
 					public void onResponse(String response) {
 						dlgLoad.dismissDialog();

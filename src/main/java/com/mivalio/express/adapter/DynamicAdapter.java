@@ -2,6 +2,7 @@ package com.mivalio.express.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,8 +195,8 @@ public class DynamicAdapter extends BaseAdapter {
                //控件使用修改后的布局参数·  
                mViewHolder.moodinGridView.setLayoutParams(linearParams);     
 		   }
-		   // 0x0000 is fully transparent, so tapping a thumbnail shows no selector highlight.
-		   mViewHolder.moodinGridView.setSelector(new ColorDrawable(0x0000));
+		   // A transparent selector, so tapping a thumbnail shows no highlight.
+		   mViewHolder.moodinGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		   mViewHolder.moodinGridView.setAdapter(mainGridViewAdapter);
 	   }else{
 		   mViewHolder.moodinGridView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.mivalio.express.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -48,7 +49,7 @@ public class DirectMsgFragment extends BaseFragment implements View.OnClickListe
 	{
 		mListView = (XListView)findViewById(R.id.xListView);
 		mListView.setOnItemClickListener(this);
-		token = getActivity().getSharedPreferences("express", 0).getString("token", null);
+		token = getActivity().getSharedPreferences("express", Context.MODE_PRIVATE).getString("token", null);
 		mListView.setPullLoadEnable(false);
 		mListView.setPullRefreshEnable(true);
 		mListView.setXListViewListener(this);

@@ -61,7 +61,7 @@ public class FindAllDynamicFragment extends BaseFragment implements View.OnClick
 	protected void init()
 	{
 		mContext = getActivity();
-		token = mContext.getSharedPreferences("express", 0).getString("token", null);
+		token = mContext.getSharedPreferences("express", Context.MODE_PRIVATE).getString("token", null);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(CAST_NAME);

@@ -76,7 +76,7 @@ public class FindFriendDynamicFragment extends BaseFragment implements View.OnCl
   {
     mContext = getActivity();
     // Null when no token was stored; it is still sent as the "token" parameter.
-    token = mContext.getSharedPreferences("express", 0).getString("token", null);
+    token = mContext.getSharedPreferences("express", Context.MODE_PRIVATE).getString("token", null);
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(CAST_NAME);
     // Paired with unregisterReceiver in onDestroy. Both calls go through the same Context.
