@@ -87,9 +87,9 @@ public class ExpressRecord extends BaseActivity implements AdapterView.OnItemCli
 		String packageNumber = mQueryResultList.get(position).getNu();
 		// The URL takes the company type, not the displayed company name. For example, nu "123456"
 		// with type "abc" ends in "-123456-abc.html".
-		String companyName = mQueryResultList.get(position).getCompanytype();
+		String companyType = mQueryResultList.get(position).getCompanytype();
 		String requestUrlOfQuery = URLS.URLConstant + URLS.QUERY_EXPRESS_RESULT
-				+ packageNumber + "-" + companyName + URLS.HTML;
+				+ packageNumber + "-" + companyType + URLS.HTML;
 		Log.d(TAG, "requestUrlOfQuery:" + requestUrlOfQuery);
 		BDVolleyHttp.getString(requestUrlOfQuery, new BDListener<String>() {
 			@Override

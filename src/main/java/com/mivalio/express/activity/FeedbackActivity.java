@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
 
-	private EditText smsEditText;
+	private EditText et_content;
 	private Context mContext;
 	private String content;
 	private String token;
@@ -47,11 +47,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		smsEditText = (EditText) findViewById(R.id.et_content);
+		et_content = (EditText) findViewById(R.id.et_content);
 		tv_num = (TextView) findViewById(R.id.tv_num);
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.confirm_btn).setOnClickListener(this);
-		smsEditText.addTextChangedListener(new TextWatcher() {
+		et_content.addTextChangedListener(new TextWatcher() {
 
 			private CharSequence temp;
 			private int selectionStart;
@@ -78,8 +78,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				// re-runs this watcher, which corrects the count.
 				tv_num.setText(number + "");
 				/** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
-				selectionStart = smsEditText.getSelectionStart();
-				selectionEnd = smsEditText.getSelectionEnd();
+				selectionStart = et_content.getSelectionStart();
+				selectionEnd = et_content.getSelectionEnd();
 				// When over the limit, the characters beyond it just before the cursor are
 				// removed. For example, typing the 1001st character at index 1000 deletes range
 				// 1000..1001 and puts the cursor back at 1000; a paste is cut back the same way.
@@ -88,8 +88,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					s.delete(tempSelection, selectionEnd);
 					// setText triggers afterTextChanged again, now at 1000 characters, so that
 					// pass removes nothing.
-					smsEditText.setText(s);
-					smsEditText.setSelection(tempSelection);
+					et_content.setText(s);
+					et_content.setSelection(tempSelection);
 				}
 			}
 		});
@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.confirm_btn:
 			// The content is trimmed before the blank check and before it is sent.
-			content = smsEditText.getText().toString().trim();
+			content = et_content.getText().toString().trim();
 			if (StringUtils.isEmpty(content)) {
 				ToastUtil.doToast(mContext, "请填写反馈建议");
 			} else {

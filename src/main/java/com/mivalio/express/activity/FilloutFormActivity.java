@@ -46,7 +46,7 @@ public class FilloutFormActivity extends Activity {
 	 * for later launches until selectCompany replaces it.
 	 */
 	private Intent mIntent = null;
-	private NetLoadingDailog mExpressDiaDailog;
+	private NetLoadingDailog dlgLoad;
 	private TextView mProvinceView;
 	private TextView mCityView;
 	private TextView mDistrictView;
@@ -90,7 +90,7 @@ public class FilloutFormActivity extends Activity {
 		mCompanyView = (TextView) findViewById(R.id.tv_my_company);
 		mBoothNameEditText = (EditText) findViewById(R.id.ed_booth);
 		mUserNameEditText = (EditText) findViewById(R.id.ed_realname);
-		mExpressDiaDailog = new NetLoadingDailog(FilloutFormActivity.this);
+		dlgLoad = new NetLoadingDailog(FilloutFormActivity.this);
 	}
 
 	private void initSharePreferenceData() {
@@ -169,7 +169,7 @@ public class FilloutFormActivity extends Activity {
 		mUserName = mUserNameEditText.getText().toString();
 		mBooth = mBoothNameEditText.getText().toString();
 		Log.i(TAG, "saveForm, username = " + mUserName);
-		mExpressDiaDailog.loading();
+		dlgLoad.loading();
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("token", token);
 		params.put("nickname", mUserName);
@@ -181,7 +181,7 @@ public class FilloutFormActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "save error :"+error.toString());
-						mExpressDiaDailog.dismissDialog();
+						dlgLoad.dismissDialog();
 						ToastUtil.doToast(FilloutFormActivity.this, "提交失败", false);
 					}
 
@@ -189,7 +189,7 @@ public class FilloutFormActivity extends Activity {
 					public void onResponse(String response) {
 						// The loading dialog closes before parsing, so it goes away on every
 						// outcome, including a malformed body.
-						mExpressDiaDailog.dismissDialog();
+						dlgLoad.dismissDialog();
 						try {
 							JSONObject jresult = new JSONObject(response);
 							String code = jresult.optString("code");

@@ -58,11 +58,11 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 		mContext = this;
 		token = getSharedPreferences("express", Context.MODE_PRIVATE).getString("token", null);
 		
-		IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(CAST_NAME);
+		IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(CAST_NAME);
         // Registered here and unregistered in onDestroy; the two calls must stay paired to the
         // same lifecycle.
-        registerReceiver(mBroadcastReceiver,intentFilter2);
+        registerReceiver(mBroadcastReceiver,intentFilter);
 		
 		init();
 		

@@ -48,7 +48,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
     private TextView tv_name, tv_express_company, tv_express_level, tv_express_ranking, tv_express_area;
     private TextView tv_express_branch, tv_phone, tv_hometown, tv_age;
     private ImageView iv_head;
-    private Button btn_attention, bt;
+    private Button btn_attention, btn_chat;
     private LinearLayout contactsLayout;
     private DelDialog dlg;
     private NoScrollGridView gridView;
@@ -102,10 +102,10 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
         gridView = (NoScrollGridView) findViewById(R.id.myGridView);
         gridView.setOnItemClickListener(this);
         btn_attention = (Button) findViewById(R.id.btn_attention);
-        bt = (Button) findViewById(R.id.btn_withdrawal);
+        btn_chat = (Button) findViewById(R.id.btn_withdrawal);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
-        bt.setOnClickListener(this);
+        btn_chat.setOnClickListener(this);
         (findViewById(R.id.rl_personal_dynamic)).setOnClickListener(this);
         btn_attention.setOnClickListener(this);
 

@@ -123,14 +123,14 @@ public class RegistPerfectActivity extends BaseActivity implements View.OnClickL
                 // Branch choice depends on company and area, so both must be filled before
                 // BranchActivity opens. The ids passed below are null when the area text came only
                 // from the starting intent.
-                String alreaday = et_area.getText().toString();
+                String areaText = et_area.getText().toString();
                 String userName = et_username.getText().toString();
                 company = et_company.getText().toString().trim();
                 if (StringUtils.isEmpty(company)) {
                     ToastUtil.doToast(mContext, "请选择公司", false);
                     return;
                 }
-                if (StringUtils.isEmpty(alreaday)) {
+                if (StringUtils.isEmpty(areaText)) {
                     ToastUtil.doToast(mContext, "请选择地区", false);
                     return;
                 }
@@ -142,7 +142,7 @@ public class RegistPerfectActivity extends BaseActivity implements View.OnClickL
                 // companyType is the value read in onResume, not the trimmed company text checked
                 // above.
                 intent1.putExtra("KEY_COMPANY_TYPE", companyType);
-                intent1.putExtra("KEY_DISTRICT", alreaday);
+                intent1.putExtra("KEY_DISTRICT", areaText);
                 intent1.putExtra("KEY_USER_NAME", userName);
                 startActivityForResult(intent1, REQUEST_CODE_BRANCH);
 

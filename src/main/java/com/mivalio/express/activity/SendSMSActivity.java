@@ -139,12 +139,12 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void smsClickableSpan() {
-        String ttt = "短信模板";
-        SpannableString spanttt = new SpannableString(ttt);
-        ClickableSpan clickttt = new SMSClickableSpan(ttt, this);
-        spanttt.setSpan(clickttt, 0, ttt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String template = "短信模板";
+        SpannableString templateSpan = new SpannableString(template);
+        ClickableSpan templateClick = new SMSClickableSpan(template, this);
+        templateSpan.setSpan(templateClick, 0, template.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         smsEditText.setText("请输入要发送的短信内容，或选择 ");
-        smsEditText.append(spanttt);
+        smsEditText.append(templateSpan);
         smsEditText.append(" ");
         smsEditText.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -406,7 +406,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 	 * removes the item locally. Other codes, unparsable JSON and network errors show a failure
 	 * toast.
 	 */
-	private void getPersonalDetail(final String id) {
+	private void deleteDynamic(final String id) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", token);
 		params.put("dongtai_id", id);
@@ -473,7 +473,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 				long id) {
 			if (type == 1) {
 				if (position == 0) {
-					getPersonalDetail(id_dotai);
+					deleteDynamic(id_dotai);
 				} else if (position == 1) {
 					// Sharing is skipped when no ShareI has been set.
 					if (shareI != null) {

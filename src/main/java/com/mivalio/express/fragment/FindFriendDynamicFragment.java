@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class FindFriendDynamicFragment extends BaseFragment implements View.OnClickListener
 {
-  private static final String TAG = "FindAllDynamicFragment";
+  private static final String TAG = "FindFriendDynamicFragment";
   private Context mContext;
   private LinearLayout ll_data_null;
   private PullToRefreshListView mPullToRefreshListView;
