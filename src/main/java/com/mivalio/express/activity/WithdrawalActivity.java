@@ -86,8 +86,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 		zhanghaoText=(TextView)findViewById(R.id.et_zhanghao);
 		if(!TextUtils.isEmpty(zhanghao)){
 			if(isMobile(zhanghao)){//固话或者手机
-				String zhanghaoT=getPhoneSecret(zhanghao);
-				zhanghaoText.setText(zhanghaoT);
+				zhanghaoText.setText(getPhoneSecret(zhanghao));
 			}else{
 				if(!TextUtils.isEmpty(zhanghao)){
 					if(zhanghao.length()>=5){
@@ -173,8 +172,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 			// "5.1" gives "5.10", ".5" gives "0.50" and "1.239" gives "1.23".
 			int index = money.indexOf(".");
 			money += "000";
-			String subMoney_1 = money.substring(0, index+3);
-			return subMoney_1;
+			return money.substring(0, index+3);
 		}
 	}
 	private void hideSoftInput() {

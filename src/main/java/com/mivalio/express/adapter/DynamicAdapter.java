@@ -84,11 +84,6 @@ public class DynamicAdapter extends BaseAdapter {
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		final ViewHolder mViewHolder;
 		final DynamicItem info = list.get(pos);
-		/** 放开上一项的评论列表(它仍是上一项的数据，不清空) */
-		if (null != commentItemlist && commentItemlist.size() > 0) {
-			commentItemlist = null;
-		}
-
 		// commentItemlist is shared by all rows. The reference moves to this item's list and
 		// the previously bound item keeps its own comments.
 		commentItemlist = info.getCommentItemList();

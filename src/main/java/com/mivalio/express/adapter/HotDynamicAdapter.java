@@ -99,8 +99,6 @@ public class HotDynamicAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // General ListView optimization code.
         final DynamicItem info = list.get(i);
-        if (commentItemlist != null && commentItemlist.size() > 0)
-            commentItemlist = null;
         commentItemlist = info.getCommentItemList();
 
         ViewHolder mViewHolder;
@@ -235,8 +233,7 @@ public class HotDynamicAdapter extends BaseAdapter {
     private void showImage(List<String> hotImagesList, int position) {
         String[] imageUrls = new String[hotImagesList.size()];
         for (int i = 0; i < hotImagesList.size(); i++) {
-            String value = hotImagesList.get(i);
-            imageUrls[i] = value;
+            imageUrls[i] = hotImagesList.get(i);
         }
         Intent intentPic = new Intent(mContext, ImagePagerActivity.class);
         intentPic.putExtra("image_index", position);

@@ -189,7 +189,6 @@ public class MyDynamicAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		ViewHolder mViewHolder = null;
 		final DynamicItem info = list.get(pos);
-		info.getCommentItemList();
 		if (convertView == null) {
 			mViewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.activity_dynamic_list_item,
@@ -350,8 +349,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mViewHolder.moodinGridView
 						.getLayoutParams(); // 取九宫格当前的布局参数
 
-				int height = UnitTransformUtil.dip2px(mContext, 240);
-				linearParams.height = height;
+				linearParams.height = UnitTransformUtil.dip2px(mContext, 240);
 
 				mViewHolder.moodinGridView.setLayoutParams(linearParams);
 
@@ -360,8 +358,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mViewHolder.moodinGridView
 						.getLayoutParams(); // 取九宫格当前的布局参数
 
-				int height = UnitTransformUtil.dip2px(mContext, 120);
-				linearParams.height = height;
+				linearParams.height = UnitTransformUtil.dip2px(mContext, 120);
 
 				mViewHolder.moodinGridView.setLayoutParams(linearParams);
 			}

@@ -138,7 +138,7 @@ public class DirectMsgFragment extends BaseFragment implements View.OnClickListe
 					String code = obj.optString("code");
 					// getJSONArray throws when "data" is absent. That goes to the catch and shows
 					// the failure toast, whatever the code is.
-					JSONArray paramArrays = obj.getJSONArray("data");;
+					JSONArray paramArrays = obj.getJSONArray("data");
 					if (code != null && "1".equals(code))
 					{
 						adaptList.clear();
