@@ -106,7 +106,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         btn_chat.setOnClickListener(this);
-        (findViewById(R.id.rl_personal_dynamic)).setOnClickListener(this);
+        findViewById(R.id.rl_personal_dynamic).setOnClickListener(this);
         btn_attention.setOnClickListener(this);
 
         getPersonalDetail();

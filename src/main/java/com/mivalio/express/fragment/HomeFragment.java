@@ -453,7 +453,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list is cleared as soon as a refresh starts while its rows may still be on screen.
 		// This bound keeps a tap on a stale or extra row from reading past the end.
-		if((position) < items.size()){
+		if(position < items.size()){
 			//详情
 			Intent intent = new Intent(getActivity(),MyDynamicDetailActivity.class);
 			intent.putExtra("dynamicId", items.get(position).getId());
